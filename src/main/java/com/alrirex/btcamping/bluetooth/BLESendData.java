@@ -132,6 +132,17 @@ public class BLESendData {
         final BluetoothGattCharacteristic gattCharacteristic = getGattCharacteristic(bluetoothGatt, BLELIGHT_CHARACTERISTIC_FF02_UUID);
         if (gattCharacteristic == null) return false;
 
+        // The value must be set before the write, because writeCharacteristic sends whatever value
+        // the characteristic object holds at that moment.
+        gattCharacteristic.setValue(getLightFrame(ledLightMode));
+        return bluetoothGatt.writeCharacteristic(gattCharacteristic);
+    }
+
+    /**
+     * The brightness frame for a level, shared with BTSendData: any level other than 10, 20, ...
+     * 90 gives the 10 frame.
+     */
+    static byte[] getLightFrame(int ledLightMode){
         byte [] value;
         switch (ledLightMode) {
             case 10:
@@ -165,11 +176,7 @@ public class BLESendData {
                 value = BLEProtocolDefine.BLE_DATA_LIGHT_10;
                 break;
         }
-
-        // The value must be set before the write, because writeCharacteristic sends whatever value
-        // the characteristic object holds at that moment.
-        gattCharacteristic.setValue(value);
-        return bluetoothGatt.writeCharacteristic(gattCharacteristic);
+        return value;
     }
 
 }
