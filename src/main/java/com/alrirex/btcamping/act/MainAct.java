@@ -173,9 +173,8 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	Runnable runTimer = new Runnable() {
 		@Override
 		public void run() {
-			// Cancelling the timer or powering off nulls m_TimerHandler instead of removing the
-			// callback. The delayed run still fires after 5 minutes, and this check is what turns
-			// it into a no-op.
+			// Cancelling the timer or powering off removes this callback and nulls m_TimerHandler,
+			// so a timer started later still runs its full 5 minutes.
 			if(m_TimerHandler!=null){
 				//타이머 시간 만큼 기다린후 배터리 자동 OFF
 				powerOFF();
@@ -345,6 +344,7 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 			// Cancelling the timer keeps the light on, since m_isPower set by powerON is left
 			// true.
 			if(m_isTimer==true){
+				m_TimerHandler.removeCallbacks(runTimer);
 				m_TimerHandler=null;
 				m_isTimer=false;
 				ib_timer.setSelected(false);
@@ -446,6 +446,7 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 		// This only updates local state and views. When runTimer calls it, no device command is
 		// sent from here.
 		m_Handler = null;
+		if(m_TimerHandler != null) m_TimerHandler.removeCallbacks(runTimer);
 		m_TimerHandler = null;
 		m_isTimer=false;
 		ib_timer.setSelected(false);
