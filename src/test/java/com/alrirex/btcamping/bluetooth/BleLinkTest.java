@@ -62,6 +62,8 @@ public class BleLinkTest {
         for (int wait = 0; shadowOf(adapter).getLeScanCallbacks().isEmpty() && wait < 50; wait++) Thread.sleep(100);
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(lantern.device, -60, null);
         idle();
+        // Until the link is up and FF00 discovered, nothing can be sent.
+        assertFalse(BLESendData.sendLEDOn(service.getBLEGatt()));
         assertEquals(lantern.acceptGatt(), service.getBLEGatt());
         lantern.broadcast(main, BluetoothDevice.ACTION_ACL_CONNECTED);
         idle();
