@@ -598,6 +598,8 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 			m_strDeviceName = oSharedPref.getStringPref("device");
 			m_strDeviceAddress = oSharedPref.getStringPref("address");
 
+			// A scan that onStart began before a new pick arrived is stopped, so one scan runs.
+			if( m_ScanThread != null ) m_ScanThread.cancel();
 			m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();	
 			if( oSharedPref.getStringPref("type").equals("BLE")) m_isBLE = true;
 			else m_isBLE = false;

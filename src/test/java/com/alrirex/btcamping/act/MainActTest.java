@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.alrirex.btcamping.Lantern;
 import com.alrirex.btcamping.R;
+import com.alrirex.btcamping.utils.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,22 @@ public class MainActTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void scanningEndsWithTheScreenAfterANewPick() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SharedPref.getInstance(app).setStringPref(SharedPref.PREF_TYPE, "BLE");
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        main.findViewById(R.id.ib_bluetooth).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).peekNextStartedActivity(), 100, new Intent()
+                .putExtra("DEVICE_NAME", "SAVANA").putExtra("DEVICE_ADDRESS", Lantern.ADDRESS).putExtra("DEVICE_TYPE", "BLE"));
+
+        controller.pause().stop();
+        Thread.sleep(1500);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         controller.destroy();
     }
 

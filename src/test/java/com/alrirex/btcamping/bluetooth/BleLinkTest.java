@@ -41,6 +41,7 @@ public class BleLinkTest {
     private Lantern lantern;
     private ActivityController<MainAct> controller;
     private MainAct main;
+    private BluetoothLeService service;
 
     @Before
     public void connect() throws Exception {
@@ -52,7 +53,7 @@ public class BleLinkTest {
         pref.setStringPref(SharedPref.PREF_TYPE, "BLE");
         lantern = new Lantern("SAVANA");
         // The host's part: the service that bindService reaches.
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        service = Robolectric.buildService(BluetoothLeService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
 
@@ -184,6 +185,10 @@ public class BleLinkTest {
         idle();
         assertEquals(main.getString(R.string.disconnected), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        // The host's part of unbinding: the service closes its GATT.
+        android.bluetooth.BluetoothGatt gatt = service.getBLEGatt();
+        service.onUnbind(null);
+        assertTrue(shadowOf(gatt).isClosed());
 
         press(R.id.ib_power);
         assertEquals(main.getString(R.string.req_connect), ShadowToast.getTextOfLatestToast());
