@@ -52,16 +52,14 @@ public class Lantern {
         return gatt;
     }
 
-    public byte[] lastFrame(UUID characteristic) {
-        return service.getCharacteristic(characteristic).getValue();
-    }
-
+    /** The last frame written to FF01. */
     public byte[] ff01() {
-        return lastFrame(FF01);
+        return service.getCharacteristic(FF01).getValue();
     }
 
+    /** The last frame written to FF02. */
     public byte[] ff02() {
-        return lastFrame(FF02);
+        return service.getCharacteristic(FF02).getValue();
     }
 
     /** The lantern's end of the RFCOMM link; Robolectric hands every device the same socket. */
