@@ -106,7 +106,20 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         scanLeDevice(false);
+        scanDevice(false);
+        m_Handler.removeCallbacksAndMessages(null);
         unregisterReceiver(ActionFoundReceiver);
+        // The crash handler goes back to the one this screen replaced.
+        Thread.setDefaultUncaughtExceptionHandler(defaultUEH);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Scans started while Bluetooth was off failed, so they start again once it is on.
+        if(requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK){
+            onClick(ib_bluetooth_scan);
+        }
     }
 
     @Override
@@ -171,6 +184,8 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
         if(v.getId()==R.id.ib_bluetooth_scan){
             scanLeDevice(false);
             scanDevice(false);
+            // The last scan's pending stops are dropped, so they can't end the new scan early.
+            m_Handler.removeCallbacksAndMessages(null);
 
             // Both scans are stopped before the adapter is replaced, so the rescan starts from an
             // empty list.

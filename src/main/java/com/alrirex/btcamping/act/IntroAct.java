@@ -38,6 +38,13 @@ public class IntroAct extends Activity {
         doStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early drops the pending page change.
+        handlerNextPage.removeMessages(HANDLER_WHAT_NEXTPAGE);
+    }
+
     private void doStart(){
         handlerNextPage.sendEmptyMessageDelayed(HANDLER_WHAT_NEXTPAGE, HANDLER_DELEYTIME);
     }

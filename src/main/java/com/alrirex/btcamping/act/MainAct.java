@@ -146,8 +146,8 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 		public void run() {
 			if(m_Handler!=null){
 				// Re-posting before the toggle keeps the blink going every 200 ms, so one on-off
-				// cycle takes 400 ms. The loop ends only when m_Handler is null (powerOFF); the
-				// next tick then hides both lights and does not post again.
+				// cycle takes 400 ms. powerOFF removes the pending tick and nulls m_Handler, so
+				// the loop ends there.
 				m_Handler.postDelayed(runSOS, 200);
 				if(m_isPlaySos==false)
 				{
@@ -185,11 +185,11 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	//블루투스 search activity 로 이동 클릭(장치추가 버튼)
 	@Override
 	public void onClick(View v) {
-		// There is no return here, so the connection check below also runs for this button. None
-		// of the later branches match its id.
+		// The search needs no connection, so this button returns before the check below.
 		if( v.getId() == R.id.ib_bluetooth){
 			Intent intent = new Intent(this, BluetoothSearchAct.class);
 			startActivityForResult(intent, REQUESTCODE_SEARCH_BLUETOOTH);
+			return;
 		}
 
 		// All other buttons need isConnected. It becomes true only on an ACL connect from the
@@ -359,6 +359,7 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 					m_isTimer=true;
 					ib_timer.setSelected(true);
 					powerON();
+					m_nLightLv=10;
 					m_TimerHandler=new Handler();
 					m_TimerHandler.postDelayed(runTimer, TIMER_TIME);
 					if(m_isBLE)
@@ -445,6 +446,7 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	private void powerOFF(){
 		// This only updates local state and views. When runTimer calls it, no device command is
 		// sent from here.
+		if(m_Handler != null) m_Handler.removeCallbacks(runSOS);
 		m_Handler = null;
 		if(m_TimerHandler != null) m_TimerHandler.removeCallbacks(runTimer);
 		m_TimerHandler = null;
@@ -531,6 +533,8 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 			m_BleService = null;
 		}	
 		unregisterReceiver(mReceiver);	//등록 해제
+		// The crash handler goes back to the one this screen replaced.
+		Thread.setDefaultUncaughtExceptionHandler(defaultUEH);
 	}
 
 	@Override
@@ -654,8 +658,10 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			m_BleService = ((BluetoothLeService.LocalBinder)service).getService();
 			// If the service fails to initialize, the activity closes rather than connecting.
-			if(!m_BleService.initialize())
+			if(!m_BleService.initialize()){
 				finish();
+				return;
+			}
 
 			m_BleService.connect(m_strDeviceAddress);
 
@@ -742,11 +748,9 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 			//장치와 연결되었을때(ANDROID_DEVICE_CONNECTED)
 			else if(BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-				// isConnected is set only for the saved address, but the log and toast below run
-				// for any ACL connect.
-				if(device.getAddress().equals(m_strDeviceAddress)){
-					isConnected = true;
-				}
+				// Only the saved address connects; other devices get no pause and no toast.
+				if(!device.getAddress().equals(m_strDeviceAddress)) return;
+				isConnected = true;
 				CommonLog.e(Tag, "m_BleService 2 : connected - ");
 
 

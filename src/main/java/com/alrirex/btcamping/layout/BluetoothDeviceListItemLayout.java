@@ -65,10 +65,15 @@ public class BluetoothDeviceListItemLayout extends RelativeLayout {
 
         // Highlight the device that matches the stored uid
         if( uidStr.equals(uidPref) ){
-            // White text marks the stored device; these colours are set only here.
+            // White text marks the stored device; a recycled row gets the layout's colour back.
             textView.setTextColor(0xFFFFFFFF);
             textViewAddr.setTextColor(0xFFFFFFFF);
             textViewRssi.setTextColor(0xFFFFFFFF);
+        }
+        else{
+            textView.setTextColor(0xFF80CBC4);
+            textViewAddr.setTextColor(0xFF80CBC4);
+            textViewRssi.setTextColor(0xFF80CBC4);
         }
 
 

@@ -23,9 +23,8 @@ public class SharedPref {
      * 생성자
      * */
     private SharedPref (Context context){
-        m_Context = context;
-        // Preferences are resolved through the application context, but m_Context keeps the
-        // context given on the first call.
+        m_Context = context.getApplicationContext();
+        // Only the application context is kept, so no screen is held by the singleton.
         m_Pref = PreferenceManager.getDefaultSharedPreferences(
                 m_Context.getApplicationContext());
 

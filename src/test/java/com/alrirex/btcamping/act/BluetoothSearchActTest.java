@@ -144,6 +144,9 @@ public class BluetoothSearchActTest {
             assertNotEquals(0xFFFFFFFF, ((TextView) row(list, 0).findViewById(id)).getCurrentTextColor());
             assertEquals(0xFFFFFFFF, ((TextView) row(list, 1).findViewById(id)).getCurrentTextColor());
         }
+        // A white row recycled for another device loses the highlight.
+        View recycled = list.getAdapter().getView(0, row(list, 1), list);
+        assertNotEquals(0xFFFFFFFF, ((TextView) recycled.findViewById(R.id.tv_bluetooth_devices)).getCurrentTextColor());
     }
 
     @Test

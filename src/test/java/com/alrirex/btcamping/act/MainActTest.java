@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -65,6 +66,11 @@ public class MainActTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(MainAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+
+        // Back on the splash: the panel doesn't open afterwards.
+        Robolectric.buildActivity(IntroAct.class, launch).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -85,11 +91,16 @@ public class MainActTest {
     @Test
     public void controlsAskForAConnectionAndBluetoothOpensSearch() {
         MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:00:00:00:00:09")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
         main.findViewById(R.id.ib_power).performClick();
         assertEquals(main.getString(R.string.req_connect), ShadowToast.getTextOfLatestToast());
         assertFalse(main.findViewById(R.id.ib_power).isSelected());
 
         main.findViewById(R.id.ib_bluetooth).performClick();
+        assertEquals(1, ShadowToast.shownToastCount());
         ShadowActivity.IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(BluetoothSearchAct.class.getName(), search.intent.getComponent().getClassName());
         assertEquals(1, search.requestCode);
@@ -141,15 +152,18 @@ public class MainActTest {
     @Test
     public void uncaughtExceptionIsLoggedThenHandedOn() throws Exception {
         Throwable[] handedOn = new Throwable[1];
-        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn[0] = ex);
+        Thread.UncaughtExceptionHandler handler = (thread, ex) -> handedOn[0] = ex;
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         for (Class<? extends Activity> screen : new Class[] {MainAct.class, BluetoothSearchAct.class}) {
-            Robolectric.buildActivity(screen).create();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).create();
             RuntimeException crash = new RuntimeException("crash on " + screen.getSimpleName());
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
             File log = new File(Environment.getExternalStorageDirectory(), "BTCamping_SCanActLog.txt");
             assertTrue(new String(Files.readAllBytes(log.toPath())).contains("crash on " + screen.getSimpleName()));
             assertSame(crash, handedOn[0]);
+            controller.destroy();
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
         }
     }
 }
