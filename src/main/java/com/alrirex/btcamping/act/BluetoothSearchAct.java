@@ -409,16 +409,16 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
     };
 
     /**
-     * Rebuilds the permissions list on each call. It adds 8 and returns false when coarse location
+     * Rebuilds the permissions list on each call. It adds the coarse-location number and returns false when coarse location
      * is not granted; PermissionCheck later receives that list.
      */
     private boolean selfCheckPermmision(){
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             permissions = new ArrayList<>();
 
             if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     != PackageManager.PERMISSION_GRANTED) {
-                permissions.add(8);
+                permissions.add(PermissionCheck.PERMISSION_ACCESS_COARSE_LOCATION);
                 return false;
             }
         }

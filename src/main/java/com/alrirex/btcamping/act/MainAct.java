@@ -594,7 +594,7 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	//BLE장치 스캔 후 ,연결하는 함수
 	private void connectLED(){
 		//권한 확인 후 저장된 장치 정보로 스캔 시작
-		if((Build.VERSION.SDK_INT >= 23) && !selfCheckPermmision()){
+		if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && !selfCheckPermmision()){
 			PermissionCheck.checkPermission(this, permissions, 44);
 		}
 		else{
@@ -811,13 +811,13 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	private boolean selfCheckPermmision() {
 		// This returns false only on API 23+ with coarse location missing. permissions is rebuilt
 		// on each call and later handed to PermissionCheck.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			permissions = new ArrayList<Integer>();
 			// Permission 확인
 
 			if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-				permissions.add(8);
+				permissions.add(PermissionCheck.PERMISSION_ACCESS_COARSE_LOCATION);
 				return false;
 			}
 		}

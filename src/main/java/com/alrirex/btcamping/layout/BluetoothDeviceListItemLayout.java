@@ -2,6 +2,7 @@ package com.alrirex.btcamping.layout;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
@@ -66,9 +67,9 @@ public class BluetoothDeviceListItemLayout extends RelativeLayout {
         // Highlight the device that matches the stored uid
         if( uidStr.equals(uidPref) ){
             // White text marks the stored device; a recycled row gets the layout's colour back.
-            textView.setTextColor(0xFFFFFFFF);
-            textViewAddr.setTextColor(0xFFFFFFFF);
-            textViewRssi.setTextColor(0xFFFFFFFF);
+            textView.setTextColor(Color.WHITE);
+            textViewAddr.setTextColor(Color.WHITE);
+            textViewRssi.setTextColor(Color.WHITE);
         }
         else{
             textView.setTextColor(0xFF80CBC4);
