@@ -134,10 +134,8 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
 
         //블루투스 활성화 요청
         if (!m_BluetoothAdapter.isEnabled()) {
-            if(!m_BluetoothAdapter.isEnabled()) {
-                Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
-            }
+            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
 
         // A new adapter on every start empties the list, so devices from an earlier scan are not
@@ -377,7 +375,7 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
                 @Override
                 public void run() {
                     if(device.getName()!=null) {
-                        if (device.getName()!=null&&(device.getName().contains("SAVANA")||device.getName().contains("SAVANA_S"))) {
+                        if (device.getName().contains("SAVANA")||device.getName().contains("SAVANA_S")) {
                             m_BleDeviceListAdapter.addDevice(device, rssi);
                             m_BleDeviceListAdapter.notifyDataSetChanged();
                         }

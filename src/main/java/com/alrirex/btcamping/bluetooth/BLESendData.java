@@ -55,9 +55,7 @@ public class BLESendData {
     private static BluetoothGattCharacteristic getGattCharacteristic(BluetoothGatt bluetoothGatt, UUID characteristic){
         final BluetoothGattService service = bluetoothGatt.getService(BLELIGHT_SERVICE_UUID);
         if (service == null) return null;
-        BluetoothGattCharacteristic gattCharacteristic = service.getCharacteristic(characteristic);
-        if (gattCharacteristic == null) return null;
-        return gattCharacteristic;
+        return service.getCharacteristic(characteristic);
     }
 
     /**
