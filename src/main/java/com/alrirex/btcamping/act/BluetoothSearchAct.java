@@ -169,11 +169,11 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
     TextView tv_scanning;
     ProgressBar pb_prog;
     private void setUi() {
-        m_lvBluetoothDeviceList=(ListView)findViewById(R.id.lv_bluetooth_device_list);
+        m_lvBluetoothDeviceList=findViewById(R.id.lv_bluetooth_device_list);
 
-        ib_bluetooth_scan=(ImageButton)findViewById(R.id.ib_bluetooth_scan);
+        ib_bluetooth_scan=findViewById(R.id.ib_bluetooth_scan);
         ib_bluetooth_scan.setOnClickListener(this);
-        tv_scanning=(TextView) findViewById(R.id.tv_scanning);
+        tv_scanning=findViewById(R.id.tv_scanning);
     }
 
     @Override

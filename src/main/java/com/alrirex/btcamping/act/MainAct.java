@@ -481,23 +481,23 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 	}
 
 	private void setUi(){
-		ib_bluetooth = (ImageButton) findViewById(R.id.ib_bluetooth);
+		ib_bluetooth = findViewById(R.id.ib_bluetooth);
 		ib_bluetooth.setOnClickListener(this);
 
-		iv_light_yellow = (ImageView)findViewById(R.id.iv_light_yellow);
-		iv_light_white = (ImageView)findViewById(R.id.iv_light_white);
-		iv_center_logo = (ImageView)findViewById(R.id.iv_center_logo);
-		iv_txt_light = (ImageView) findViewById(R.id.iv_txt_light);
-		iv_light_level = (ImageView)findViewById(R.id.iv_light_level);
+		iv_light_yellow = findViewById(R.id.iv_light_yellow);
+		iv_light_white = findViewById(R.id.iv_light_white);
+		iv_center_logo = findViewById(R.id.iv_center_logo);
+		iv_txt_light = findViewById(R.id.iv_txt_light);
+		iv_light_level = findViewById(R.id.iv_light_level);
 
-		ib_power = (ImageButton)findViewById(R.id.ib_power);
-		ib_light_1 = (ImageButton)findViewById(R.id.ib_light_1);
-		ib_light_2 = (ImageButton)findViewById(R.id.ib_light_2);
-		ib_light_3 = (ImageButton)findViewById(R.id.ib_light_3);
-		ib_light_level_high = (ImageButton)findViewById(R.id.ib_light_level_high);
-		ib_light_level_low = (ImageButton)findViewById(R.id.ib_light_level_low);
-		ib_sos = (ImageButton)findViewById(R.id.ib_sos);
-		ib_timer= (ImageButton) findViewById(R.id.ib_timer);
+		ib_power = findViewById(R.id.ib_power);
+		ib_light_1 = findViewById(R.id.ib_light_1);
+		ib_light_2 = findViewById(R.id.ib_light_2);
+		ib_light_3 = findViewById(R.id.ib_light_3);
+		ib_light_level_high = findViewById(R.id.ib_light_level_high);
+		ib_light_level_low = findViewById(R.id.ib_light_level_low);
+		ib_sos = findViewById(R.id.ib_sos);
+		ib_timer= findViewById(R.id.ib_timer);
 
 		ib_power.setOnClickListener(this);
 		ib_light_1.setOnClickListener(this);

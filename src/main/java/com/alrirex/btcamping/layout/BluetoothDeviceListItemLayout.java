@@ -48,14 +48,14 @@ public class BluetoothDeviceListItemLayout extends RelativeLayout {
     private void setUiData(){
 
         TextView textView, textViewAddr, textViewRssi;
-        textViewAddr = (TextView) findViewById(R.id.tv_bluetooth_devices_uid);
-        textViewRssi = (TextView) findViewById(R.id.tv_bluetooth_rssi);
+        textViewAddr = findViewById(R.id.tv_bluetooth_devices_uid);
+        textViewRssi = findViewById(R.id.tv_bluetooth_rssi);
         textViewAddr.setText(m_BluetoothDevice.getAddress());
 
         // Shows the raw number with the unit appended, e.g. -67 gives "-67dbm".
         textViewRssi.setText(m_nRssi+"dbm");
 
-        textView = (TextView) findViewById(R.id.tv_bluetooth_devices);
+        textView = findViewById(R.id.tv_bluetooth_devices);
         textView.setText(m_BluetoothDevice.getName());
 
         SharedPref m_Pref = SharedPref.getInstance(m_Context);
