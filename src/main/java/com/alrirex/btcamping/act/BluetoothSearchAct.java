@@ -247,17 +247,17 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
          * dropped.
          */
         public void addDevice(BluetoothDevice device, int rssi) {
-            boolean flag = true;
+            boolean isNew = true;
             if (device != null) {
                 if (bleDevices.size() > 0) {
                     for (int i = 0; i < bleDevices.size(); i++) {
                         if (bleDevices.get(i).getName().contains(device.getName())
                                 && bleDevices.get(i).getAddress().contains(device.getAddress())) {
-                            flag = false;
+                            isNew = false;
                             break;
                         }
                     }
-                    if(flag){
+                    if(isNew){
                         bleDevices.add(device);
                         arrRssi.add(rssi);
                     }
@@ -432,8 +432,8 @@ public class BluetoothSearchAct extends Activity implements View.OnClickListener
                 // An empty grantResults array leaves result true, so scanning starts anyway.
                 boolean result = true;
 
-                for(int var:grantResults){
-                    if(var!= PackageManager.PERMISSION_GRANTED){
+                for(int grantResult:grantResults){
+                    if(grantResult!= PackageManager.PERMISSION_GRANTED){
                         result=false;
                         break;
                     }

@@ -739,8 +739,8 @@ public class MainAct extends Activity  implements View.OnClickListener, android.
 							//Classic Bluetooth connection 
 							m_LEDBTService = new LEDBTService(context, m_onLEDBTServiceListener);	
 
-							BluetoothDevice stm = m_BluetoothAdapter.getRemoteDevice(m_strDeviceAddress);
-							m_LEDBTService.connect(stm);
+							BluetoothDevice remoteDevice = m_BluetoothAdapter.getRemoteDevice(m_strDeviceAddress);
+							m_LEDBTService.connect(remoteDevice);
 						}	
 					}
 				}
