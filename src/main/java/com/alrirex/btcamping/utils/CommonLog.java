@@ -27,7 +27,7 @@ public class CommonLog {
         }
     }
     /**
-     * Class.toString() adds "class ", so SharedPref logs under "class
+     * Class.toString() adds "class ", so SharedPref.class gives the tag "class
      * com.alrirex.btcamping.utils.SharedPref".
      */
     public static void e(Class p_class, String msg) {
